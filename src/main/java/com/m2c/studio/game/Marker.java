@@ -1,0 +1,7 @@
+package com.m2c.studio.game;
+
+/**
+ * Empty marker interface.
+ */
+public interface Marker {
+}
