@@ -52,12 +52,16 @@ public class ScreenLockView extends LinearLayout {
     
     slideText = (TextToSlide) findViewById(R.id.slidetext);
     
+    String weekdayStr = DateUtils.formatDateTime(getContext(), Calendar.getInstance().getTimeInMillis(), DateUtils.FORMAT_SHOW_WEEKDAY);
+    String dateStr = DateUtils.formatDateTime(getContext(), Calendar.getInstance().getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE);
+    // Weekday and date are joined by a comma, each formatted for the device locale.
+    dateView.setText(weekdayStr + ", " + dateStr);
+    
     SharedPreferences prefs = getContext().getSharedPreferences(getContext().getPackageName() + "_preferences", Context.MODE_MULTI_PROCESS);
     // replace current wallpaper
     // apply gallery photo
     String uri = prefs.getString("gallery_select_photo", "");
-    // A gallery photo that loads takes precedence and returns here, before the date line below is
-    // set.
+    // A gallery photo that loads takes precedence and returns here.
     if (!uri.equals("")) {
       Drawable gallery = wallpaperLoader.load(Uri.parse(uri), getContext());
       if (gallery != null) {
@@ -82,11 +86,6 @@ public class ScreenLockView extends LinearLayout {
       currentBitmap = BitmapFactory.decodeResource(getResources(), id);
       wallpaperBg.setBackgroundDrawable(new BitmapDrawable(currentBitmap));
     }
-    
-    String weekdayStr = DateUtils.formatDateTime(getContext(), Calendar.getInstance().getTimeInMillis(), DateUtils.FORMAT_SHOW_WEEKDAY);
-    String dateStr = DateUtils.formatDateTime(getContext(), Calendar.getInstance().getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE);
-    // Weekday and date are joined by a comma, each formatted for the device locale.
-    dateView.setText(weekdayStr + ", " + dateStr);
   }
   
   public void setLockManager(LockCallback lockManager) {

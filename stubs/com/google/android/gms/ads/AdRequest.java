@@ -1,0 +1,16 @@
+// Stand-in for the Google Mobile Ads request: it carries nothing, as no ad network is reached.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+	public static final class Builder {
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+
+		public AdRequest ˇ() {
+			return build();
+		}
+	}
+}
