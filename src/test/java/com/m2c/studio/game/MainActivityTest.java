@@ -240,4 +240,35 @@ public class MainActivityTest {
 		goOffline();
 		assertFalse(AppUtils.checkLaunchConditions(app));
 	}
+
+	static String ap(String title, String name) {
+		return "{\"nn\":\"" + title + "\",\"dd\":\"\",\"pp\":\"com.example." + name + "\",\"oo\":\"\",\"cc\":\"\"}";
+	}
+
+	@Test
+	public void adConfigSkipsGapsInstalledAndRepeatedAppsAndKeepsWhatParsedBeforeAnError() {
+		MainActivity activity = launch();
+		install("com.example.i");
+		Handler handler = new Handler(getMainLooper());
+		AdConfig.loadBeginAds(activity, "{\"zhihou\":1,\"weikong\":1,\"ap0\":" + ap("A", "a") + ",\"ap2\":" + ap("I", "i")
+				+ ",\"ap3\":" + ap("A2", "a") + ",\"ap4\":" + ap("B", "b") + ",\"ap10\":" + ap("C", "c") + "}", handler);
+		assertEquals(2, AdConfig.beginAds.size());
+		assertEquals("A", AdConfig.beginAds.get(0).title);
+		assertEquals("com.example.b", AdConfig.beginAds.get(1).packageName);
+		assertTrue(AdConfig.disableEnterAfterDialog && AdConfig.disableEnterIfNone && handler.hasMessages(102));
+		AdConfig.loadExitAds(activity, "{\"exitzhihou\":1,\"exittongshi\":2}");
+		assertEquals(AdConfig.beginAds, AdConfig.exitAds);
+		assertTrue(AdConfig.disableExitAfterDialog);
+		assertFalse(AdConfig.disableExitSimultaneous);
+		handler.removeMessages(102);
+		AdConfig.loadBeginAds(activity, "{\"zhihou\":2,\"ap0\":" + ap("A", "a") + "}", handler);
+		assertTrue(AdConfig.beginAds.isEmpty());
+		assertFalse(AdConfig.disableEnterAfterDialog);
+		assertTrue(handler.hasMessages(102));
+		handler.removeMessages(102);
+		goOffline();
+		AdConfig.loadBeginAds(activity, "{\"zhihou\":1,\"weikong\":1,\"ap0\":" + ap("A", "a") + "}", handler);
+		assertTrue(AdConfig.beginAds.isEmpty());
+		assertFalse(handler.hasMessages(102));
+	}
 }
