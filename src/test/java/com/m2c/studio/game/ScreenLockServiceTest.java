@@ -87,6 +87,14 @@ public class ScreenLockServiceTest {
 		shadowOf(getMainLooper()).idle();
 	}
 
+	ScreenLockService pinPad() {
+		AppUtils.setPrefString(app, "password", "2580");
+		AppUtils.setPrefBoolean(app, "activate_pswd", true);
+		ScreenLockService service = start("prev_lock");
+		slide(service);
+		return service;
+	}
+
 	static void tap(View root, int... ids) {
 		for (int id : ids) {
 			root.findViewById(id).performClick();
@@ -222,10 +230,7 @@ public class ScreenLockServiceTest {
 
 	@Test
 	public void pinPadUnlocksWithSavedPasscode() {
-		AppUtils.setPrefString(app, "password", "2580");
-		AppUtils.setPrefBoolean(app, "activate_pswd", true);
-		ScreenLockService service = start("prev_lock");
-		slide(service);
+		ScreenLockService service = pinPad();
 		tap(service.lockView, R.id.pin2, R.id.pin5, R.id.pin8, R.id.pin0);
 		shadowOf(getMainLooper()).idle();
 		assertFalse(showing(service));
@@ -233,10 +238,7 @@ public class ScreenLockServiceTest {
 
 	@Test
 	public void wrongPinShakesVibratesAndClearsDeleteAndCancelGoBack() {
-		AppUtils.setPrefString(app, "password", "2580");
-		AppUtils.setPrefBoolean(app, "activate_pswd", true);
-		ScreenLockService service = start("prev_lock");
-		slide(service);
+		ScreenLockService service = pinPad();
 		View lock = service.lockView;
 		tap(lock, R.id.pin1, R.id.pin2, R.id.pin3, R.id.pin4);
 		assertNotNull(lock.findViewById(R.id.pswd_edits_layout).getAnimation());
