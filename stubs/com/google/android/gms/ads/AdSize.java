@@ -1,7 +1,16 @@
-// Stand-in for the Google Mobile Ads sizes: ˉˉˉ is the banner.
+// Stand-in for the Google Mobile Ads sizes: a size in dp that the banner measures to; ˉˉˉ is the
+// 320 x 50 banner.
 package com.google.android.gms.ads;
 
 public final class AdSize {
 
-	public static final AdSize ˉˉˉ = new AdSize();
+	public static final AdSize ˉˉˉ = new AdSize(320, 50);
+
+	final int width;
+	final int height;
+
+	AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
 }

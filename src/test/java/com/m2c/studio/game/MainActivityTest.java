@@ -65,10 +65,14 @@ public class MainActivityTest {
 		return "\"" + json.replace("\"", "\\\"") + "\"";
 	}
 
-	static void click(MainActivity activity, String text) {
+	static View find(MainActivity activity, String text) {
 		ArrayList<View> found = new ArrayList<View>();
 		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
+		return found.get(0);
+	}
+
+	static void click(MainActivity activity, String text) {
+		find(activity, text).performClick();
 	}
 
 	static void install(String packageName) {
@@ -94,6 +98,8 @@ public class MainActivityTest {
 		assertSame(activity.typeface, ((TextView) activity.findViewById(R.id.title1)).getTypeface());
 		assertSame(activity.typeface, ((TextView) activity.findViewById(R.id.title2)).getTypeface());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ad).getVisibility());
+		assertTrue(find(activity, "Start").getHeight() > 0);
+		assertTrue(find(activity, "Settings").getHeight() > 0);
 		TextView policy = (TextView) activity.findViewById(R.id.policy);
 		assertTrue((policy.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0);
 		Intent service = shadowOf(activity).getNextStartedService();
