@@ -41,7 +41,7 @@ public class AdConfig {
 	 * Offline, it returns with lists and featuredLoaded unchanged and sends no 102. Otherwise 102
 	 * is always sent, and a blank config leaves beginAds empty.
 	 */
-	public static void loadBeginAds(Activity activity, String config, Handler handler){
+	public static synchronized void loadBeginAds(Activity activity, String config, Handler handler){
 
 		if(!AppUtils.isNetworkAvailable((Context) activity)){
 			return;
@@ -102,7 +102,7 @@ public class AdConfig {
 	 * exitAds becomes a copy of the current beginAds, and the exit config only sets the two flags.
 	 * A blank config leaves exitAds empty.
 	 */
-	public static void loadExitAds(Activity activity, String config){
+	public static synchronized void loadExitAds(Activity activity, String config){
 
 		if(!AppUtils.isNetworkAvailable((Context) activity)){
 			return;

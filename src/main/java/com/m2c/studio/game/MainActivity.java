@@ -122,9 +122,9 @@ public class MainActivity extends Activity {
 	}
 
 	public void clickStart(View v) {
-		// When the conditions hold, the action waits for the interstitial callback. Otherwise it
-		// runs at once.
-		if (AppUtils.checkLaunchConditions(this)) {
+		// When the interstitial is loaded and the conditions hold, the action waits for its close
+		// callback. Otherwise it runs at once.
+		if (interstitialStart.ˇ() && AppUtils.checkLaunchConditions(this)) {
 			pendingAction = 1;
 			interstitialStart.ˇˇ();
 		} else {
@@ -133,7 +133,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void clickSettings(View v) {
-		if (AppUtils.checkLaunchConditions(this)) {
+		if (interstitialStart.ˇ() && AppUtils.checkLaunchConditions(this)) {
 			pendingAction = 2;
 			// Settings shares the start interstitial, and pendingAction 2 tells its callback what
 			// to run.

@@ -173,6 +173,8 @@ public class PinView extends LinearLayout implements View.OnClickListener, Anima
 			edit.setText("");
 		}
 	    enteredCount = 0;
+	    delKeyImage.setVisibility(INVISIBLE);
+	    cancelView.setVisibility(VISIBLE);
 	}
 	
 }

@@ -118,8 +118,9 @@ public class ScreenLockService extends Service {
             }
             
         } else {
-            // lock is disabled. Re-enabling keyguard
-            if (keyguardManager.inKeyguardRestrictedInputMode() && keyguardLock != null) {
+            // lock is disabled. Re-enabling keyguard: one this service disabled is not in
+            // restricted mode, so that is not checked here
+            if (keyguardLock != null) {
                 keyguardLock.reenableKeyguard();
             }
         }

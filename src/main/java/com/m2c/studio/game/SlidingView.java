@@ -91,6 +91,8 @@ public class SlidingView extends RelativeLayout implements View.OnTouchListener 
 						AssetFileDescriptor afd = getResources()
 								.openRawResourceFd(R.raw.unlock);
 						if (afd != null) {
+							// Back to idle, so a player used by an earlier slide takes a source again
+							player.reset();
 							player.setDataSource(afd.getFileDescriptor(),
 									afd.getStartOffset(), afd.getLength());
 							afd.close();

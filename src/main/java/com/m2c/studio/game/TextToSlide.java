@@ -67,6 +67,7 @@ public class TextToSlide extends LinearLayout {
 
 	@Override
 	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		detached = false;
 		handler.post(animator);
 	}
@@ -110,8 +111,15 @@ public class TextToSlide extends LinearLayout {
 			if (detached || paused)
 				return;
 
-			if (animIndex == textLength)
+			if (animIndex == textLength) {
 				animIndex = -4;
+				// Spans 1 to 4 are set again only as the band reaches them, so they leave the last
+				// characters now.
+				spannable.removeSpan(foregroundSpan1);
+				spannable.removeSpan(foregroundSpan2);
+				spannable.removeSpan(foregroundSpan3);
+				spannable.removeSpan(foregroundSpan4);
+			}
 
 			// Span k colours character k-1+animIndex, and each guard keeps that index within [0,
 			// textLength). At animIndex -2 only spans 3, 4 and 5 show, on characters 0 to 2.

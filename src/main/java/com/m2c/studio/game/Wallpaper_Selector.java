@@ -18,9 +18,9 @@ public class Wallpaper_Selector extends FragmentActivity{
 		
 		FragmentManager flm = getSupportFragmentManager();
 		
-		Fragment wpselect = flm.findFragmentById(R.id.wp_frgt);
+		Fragment wpselect = flm.findFragmentByTag("fgmet");
 		
-		// The chooser dialog is only shown when no fragment is found under R.id.wp_frgt.
+		// The chooser dialog is only shown when none is restored under its tag "fgmet".
 		if (wpselect == null) {
 		
 			ChooserWpFragment.newInstance().show(flm, "fgmet");

@@ -13,8 +13,8 @@ import com.m2c.studio.silde.keypad.R;
 public class WidgetLauncher extends AppWidgetProvider {
 
 	/**
-	 * Static so that onReceive reuses the views built in onUpdate while the process lives. A bare
-	 * layout is created when it is null.
+	 * Static so that onReceive reuses the views built in onUpdate while the process lives. When it
+	 * is null, as in a new process, the layout is built again with its click intent.
 	 */
 	private static RemoteViews views;
 	
@@ -24,7 +24,10 @@ public class WidgetLauncher extends AppWidgetProvider {
 	public void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);
 		
-		if (views == null)  views = new RemoteViews(context.getPackageName(),R.layout.widget); 
+		if (views == null) {
+			views = new RemoteViews(context.getPackageName(),R.layout.widget);
+			views.setOnClickPendingIntent(R.id.widget_image, PendingIntent.getBroadcast(context, 0, new Intent(context.getPackageName() + ".click"), 0));
+		}
 			
 
 		// This is the click broadcast sent by onUpdate's PendingIntent. NEW_TASK is required to

@@ -115,6 +115,8 @@ public class MainActivityTest {
 		click(activity, "Start");
 		assertFalse(activity.interstitialStart.ˇ());
 		assertTrue(shadowOf(activity).getNextStartedService().getBooleanExtra("prev_lock", false));
+		click(activity, "Start"); // the interstitial has not loaded again yet
+		assertTrue(shadowOf(activity).getNextStartedService().getBooleanExtra("prev_lock", false));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -135,6 +137,8 @@ public class MainActivityTest {
 		MainActivity activity = launch();
 		click(activity, "Settings");
 		assertFalse(activity.interstitialStart.ˇ());
+		assertEquals(ScreenConfig.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		click(activity, "Settings"); // the interstitial has not loaded again yet
 		assertEquals(ScreenConfig.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		goOffline();
 		click(activity, "Settings");

@@ -2,6 +2,7 @@ package com.m2c.studio.game;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.CheckBoxPreference;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import com.m2c.studio.silde.keypad.R;
 
 import java.time.Duration;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
@@ -188,8 +191,16 @@ public class ScreenConfigTest {
 		assertEquals("", AppUtils.getPrefString(app, "gallery_select_photo", null));
 		assertEquals(1, app.getSharedPreferences(app.getPackageName() + "_preferences", 0).getInt("change_wp", 0));
 		assertTrue(selector.isFinishing());
-		selector = Robolectric.buildActivity(Wallpaper_Selector.class).setup().get();
+		ActivityController<Wallpaper_Selector> controller = Robolectric.buildActivity(Wallpaper_Selector.class).setup();
 		shadowOf(getMainLooper()).idle();
+		controller.recreate(); // the device is rotated
+		shadowOf(getMainLooper()).idle();
+		int showing = 0;
+		for (Dialog shown : new HashSet<Dialog>(ShadowDialog.getShownDialogs())) {
+			showing += shown.isShowing() ? 1 : 0;
+		}
+		assertEquals(1, showing);
+		selector = controller.get();
 		((DialogFragment) selector.getSupportFragmentManager().findFragmentByTag("fgmet")).getDialog().cancel();
 		shadowOf(getMainLooper()).idle();
 		assertTrue(selector.isFinishing());

@@ -153,6 +153,8 @@ public class ScreenLockServiceTest {
 		start(null);
 		KeyguardManager.KeyguardLock keyguardLock = ReflectionHelpers.getStaticField(ScreenLockService.class, "keyguardLock");
 		assertFalse(shadowOf(keyguardLock).isEnabled());
+		// A disabled keyguard no longer restricts input.
+		shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(false);
 		AppUtils.setPrefBoolean(app, "enable", false);
 		broadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		assertTrue(shadowOf(keyguardLock).isEnabled());
@@ -226,6 +228,17 @@ public class ScreenLockServiceTest {
 		assertEquals(View.GONE, service.lockView.findViewById(R.id.slideunlock_ll).getVisibility());
 		assertEquals(0, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
+	}
+
+	@Test
+	public void slidingAgainAfterCancellingThePinPadPlaysTheSoundAgain() {
+		ScreenLockService service = pinPad();
+		MediaPlayer player = ReflectionHelpers.getField(service.lockView.findViewById(R.id.sliding_unlock), "player");
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(player).getState());
+		tap(service.lockView, R.id.cancel);
+		slide(service);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
 	}
 
 	@Test
