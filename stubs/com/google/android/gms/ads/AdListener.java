@@ -1,11 +1,11 @@
-// Stand-in for the Google Mobile Ads listener: ˇ() is "ad loaded", ˇˇˇ() is "ad closed".
+// Stand-in for the Google Mobile Ads listener.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-	public void ˇ() {
+	public void onAdLoaded() {
 	}
 
-	public void ˇˇˇ() {
+	public void onAdClosed() {
 	}
 }

@@ -8,9 +8,5 @@ public final class AdRequest {
 		public AdRequest build() {
 			return new AdRequest();
 		}
-
-		public AdRequest ˇ() {
-			return build();
-		}
 	}
 }

@@ -45,7 +45,7 @@ public class AdView extends View {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.ˇ();
+					listener.onAdLoaded();
 				}
 			}
 		});
@@ -58,17 +58,5 @@ public class AdView extends View {
 	}
 
 	public void destroy() {
-	}
-
-	public void ˇˇˇ() {
-		resume();
-	}
-
-	public void ˇˇ() {
-		pause();
-	}
-
-	public void ˇ() {
-		destroy();
 	}
 }

@@ -27,14 +27,14 @@ public class InterstitialAd {
 			public void run() {
 				loaded = true;
 				if (listener != null) {
-					listener.ˇ();
+					listener.onAdLoaded();
 				}
 			}
 		});
 	}
 
 	/** Whether an ad is loaded and not yet shown. */
-	public boolean ˇ() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 
@@ -42,12 +42,8 @@ public class InterstitialAd {
 		if (loaded) {
 			loaded = false;
 			if (listener != null) {
-				listener.ˇˇˇ();
+				listener.onAdClosed();
 			}
 		}
-	}
-
-	public void ˇˇ() {
-		show();
 	}
 }

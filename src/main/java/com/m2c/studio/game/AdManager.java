@@ -72,13 +72,13 @@ public class AdManager {
 		interstitial.setAdListener(new AdListener() {
 
 			@Override
-			public void ˇˇˇ() {
-				super.ˇˇˇ();
+			public void onAdClosed() {
+				super.onAdClosed();
 			}
 
 			@Override
-			public void ˇ() {
-				super.ˇ();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 				// show the ad as soon as it is ready if a show was requested before
 				if (pendingAdShow) {
 					interstitial.show();
@@ -405,7 +405,7 @@ public class AdManager {
 		 */
 		final void showInterstitial() {
 
-				if (interstitial != null && interstitial.ˇ()) {
+				if (interstitial != null && interstitial.isLoaded()) {
 					interstitial.show();
 					this.pendingAdShow = false;
 				} else {

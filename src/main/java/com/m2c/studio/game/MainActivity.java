@@ -49,23 +49,23 @@ public class MainActivity extends Activity {
 		final LinearLayout layout = (LinearLayout)findViewById(R.id.ad);
 		adView = new AdView(this);
 		adView.setAdUnitId(AdManager.adUnitId + "/YOUR_BANNER_AD_UNIT_ID");
-		adView.setAdSize(AdSize.ˉˉˉ);
+		adView.setAdSize(AdSize.BANNER);
 		layout.addView(adView);
 
 		// Show the ad container once the banner has loaded
 		adView.setAdListener(new AdListener() {
 		    @Override
-		    public void ˇ() {
-		        super.ˇ();
+		    public void onAdLoaded() {
+		        super.onAdLoaded();
 		        layout.setVisibility(View.VISIBLE);
 		    }
 		});
-		AdRequest adRequest = new AdRequest.Builder().ˇ();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
 		interstitialStart = new InterstitialAd(this);
 		interstitialStart.setAdUnitId(AdManager.adUnitId + "/YOUR_START_INTERSTITIAL_AD_UNIT_ID");
-		AdRequest adRequest1 = new AdRequest.Builder().ˇ();
+		AdRequest adRequest1 = new AdRequest.Builder().build();
 		interstitialStart.loadAd(adRequest1);
 
 		// Reloads this interstitial, then runs the action stored in pendingAction: 1 starts the
@@ -73,9 +73,9 @@ public class MainActivity extends Activity {
 		interstitialStart.setAdListener(new AdListener() {
 
 			@Override
-			public void ˇˇˇ() {
-				super.ˇˇˇ();
-				AdRequest request = new AdRequest.Builder().ˇ();
+			public void onAdClosed() {
+				super.onAdClosed();
+				AdRequest request = new AdRequest.Builder().build();
 				interstitialStart.loadAd(request);
 				// pendingAction is not reset here. Each click sets it before showing the ad.
 				if (pendingAction == 1) {
@@ -86,23 +86,23 @@ public class MainActivity extends Activity {
 			}
 
 			@Override
-			public void ˇ() {
-				super.ˇ();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 			}
 
 		});
 
 		interstitialSettings = new InterstitialAd(this);
 		interstitialSettings.setAdUnitId(AdManager.adUnitId + "/YOUR_EXIT_INTERSTITIAL_AD_UNIT_ID");
-		AdRequest adRequest2 = new AdRequest.Builder().ˇ();
+		AdRequest adRequest2 = new AdRequest.Builder().build();
 		interstitialSettings.loadAd(adRequest2);
 
 		interstitialSettings.setAdListener(new AdListener() {
 
 			@Override
-			public void ˇˇˇ() {
-				super.ˇˇˇ();
-				AdRequest request = new AdRequest.Builder().ˇ();
+			public void onAdClosed() {
+				super.onAdClosed();
+				AdRequest request = new AdRequest.Builder().build();
 				interstitialSettings.loadAd(request);
 				// Message 1 is also sent by onBackPressed when no ad is shown, so both paths end
 				// in the same handling.
@@ -110,8 +110,8 @@ public class MainActivity extends Activity {
 			}
 
 			@Override
-			public void ˇ() {
-				super.ˇ();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 			}
 
 		});
@@ -124,20 +124,20 @@ public class MainActivity extends Activity {
 	public void clickStart(View v) {
 		// When the interstitial is loaded and the conditions hold, the action waits for its close
 		// callback. Otherwise it runs at once.
-		if (interstitialStart.ˇ() && AppUtils.checkLaunchConditions(this)) {
+		if (interstitialStart.isLoaded() && AppUtils.checkLaunchConditions(this)) {
 			pendingAction = 1;
-			interstitialStart.ˇˇ();
+			interstitialStart.show();
 		} else {
 			launchLockService();
 		}
 	}
 
 	public void clickSettings(View v) {
-		if (interstitialStart.ˇ() && AppUtils.checkLaunchConditions(this)) {
+		if (interstitialStart.isLoaded() && AppUtils.checkLaunchConditions(this)) {
 			pendingAction = 2;
 			// Settings shares the start interstitial, and pendingAction 2 tells its callback what
 			// to run.
-			interstitialStart.ˇˇ();
+			interstitialStart.show();
 		} else {
 			openScreenConfig();
 		}
@@ -166,7 +166,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		adView.ˇˇˇ();
+		adView.resume();
 		adHelper.resetAdShown();
 		AdHelper.onResume(this);
 	}
@@ -174,7 +174,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onPause() {
 		// Ad and helper calls run before super.onPause, while onResume calls super first.
-		adView.ˇˇ();
+		adView.pause();
 		AdManager.doNothing();
 		AdHelper.onPause(this);
 		super.onPause();
@@ -182,7 +182,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		adView.ˇ();
+		adView.destroy();
 		adHelper.cancelMessages();
 		AdManager.resetConfig();
 		super.onDestroy();
@@ -192,8 +192,8 @@ public class MainActivity extends Activity {
 	public void onBackPressed() {
 		// The exit interstitial is shown only when its check and the launch conditions both hold.
 		// Otherwise message 1 is sent straight away.
-		if (interstitialSettings.ˇ() && AppUtils.checkLaunchConditions(this)) {
-			interstitialSettings.ˇˇ();
+		if (interstitialSettings.isLoaded() && AppUtils.checkLaunchConditions(this)) {
+			interstitialSettings.show();
 		} else {
 			adHelper.getHandler().sendEmptyMessage(1);
 		}

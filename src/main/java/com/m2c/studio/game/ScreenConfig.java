@@ -48,13 +48,13 @@ public class ScreenConfig extends PreferenceActivity {
     final LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad);
     adView = new AdView(this);
     adView.setAdUnitId(AdManager.adUnitId+"/AD_UNIT_ID");
-    adView.setAdSize(AdSize.ˉˉˉ);
+    adView.setAdSize(AdSize.BANNER);
     adLayout.addView(adView);
     // The ad area is made visible only from this callback.
     adView.setAdListener(new AdListener() {
         @Override
-        public final void ˇ() {
-          super.ˇ();
+        public final void onAdLoaded() {
+          super.onAdLoaded();
           adLayout.setVisibility(View.VISIBLE);
         }
     });

@@ -111,9 +111,9 @@ public class MainActivityTest {
 	public void startShowsInterstitialThenLockThenRatingDialog() {
 		MainActivity activity = launch();
 		shadowOf(activity).getNextStartedService();
-		assertTrue(activity.interstitialStart.ˇ());
+		assertTrue(activity.interstitialStart.isLoaded());
 		click(activity, "Start");
-		assertFalse(activity.interstitialStart.ˇ());
+		assertFalse(activity.interstitialStart.isLoaded());
 		assertTrue(shadowOf(activity).getNextStartedService().getBooleanExtra("prev_lock", false));
 		click(activity, "Start"); // the interstitial has not loaded again yet
 		assertTrue(shadowOf(activity).getNextStartedService().getBooleanExtra("prev_lock", false));
@@ -128,7 +128,7 @@ public class MainActivityTest {
 		MainActivity activity = launch();
 		shadowOf(activity).getNextStartedService();
 		click(activity, "Start");
-		assertTrue(activity.interstitialStart.ˇ());
+		assertTrue(activity.interstitialStart.isLoaded());
 		assertTrue(shadowOf(activity).getNextStartedService().getBooleanExtra("prev_lock", false));
 	}
 
@@ -136,7 +136,7 @@ public class MainActivityTest {
 	public void settingsOpensScreenConfig() {
 		MainActivity activity = launch();
 		click(activity, "Settings");
-		assertFalse(activity.interstitialStart.ˇ());
+		assertFalse(activity.interstitialStart.isLoaded());
 		assertEquals(ScreenConfig.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		click(activity, "Settings"); // the interstitial has not loaded again yet
 		assertEquals(ScreenConfig.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -188,7 +188,7 @@ public class MainActivityTest {
 		assertEquals("0", AppUtils.getPrefString(app, "av", null));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("App B", ((TextView) dialog.findViewById(R.id.en_title)).getText().toString());
-		assertTrue(interstitialOf(activity.adHelper).ˇ());
+		assertTrue(interstitialOf(activity.adHelper).isLoaded());
 		dialog.findViewById(R.id.en_ok_btn).performClick();
 		assertEquals("market://details?id=com.example.b", shadowOf(activity).getNextStartedActivity().getDataString());
 		for (int i = 0; i < 100 && AdConfig.exitAds.isEmpty(); i++) {
@@ -202,16 +202,16 @@ public class MainActivityTest {
 		serve("{\"ak\":" + quote(FEATURED) + ",\"ao\":\"am\"}");
 		MainActivity activity = launch();
 		assertNull(ShadowDialog.getLatestDialog());
-		assertFalse(interstitialOf(activity.adHelper).ˇ());
+		assertFalse(interstitialOf(activity.adHelper).isLoaded());
 	}
 
 	@Test
 	public void failedFirstFetchShowsInterstitialOnlyUntilAFetchSucceeded() {
 		MainActivity activity = launch();
-		assertFalse(interstitialOf(activity.adHelper).ˇ());
+		assertFalse(interstitialOf(activity.adHelper).isLoaded());
 		AppUtils.setPrefBoolean(app, "getParams_success", true);
 		activity = launch();
-		assertTrue(interstitialOf(activity.adHelper).ˇ());
+		assertTrue(interstitialOf(activity.adHelper).isLoaded());
 	}
 
 	@Test
@@ -229,10 +229,10 @@ public class MainActivityTest {
 		assertEquals("C", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.en_title)).getText().toString());
 		AdConfig.disableEnterIfNone = true;
 		InterstitialAd interstitial = interstitialOf(activity.adHelper);
-		assertTrue(interstitial.ˇ());
+		assertTrue(interstitial.isLoaded());
 		handler.sendEmptyMessage(101);
 		shadowOf(getMainLooper()).idle();
-		assertFalse(interstitial.ˇ());
+		assertFalse(interstitial.isLoaded());
 	}
 
 	@Test
