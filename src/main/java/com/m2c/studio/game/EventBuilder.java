@@ -1,6 +1,6 @@
 package com.m2c.studio.game;
 
-import com.google.android.gms.internal.ha;
+import com.google.android.gms.internal.ParameterMaps;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -18,13 +18,13 @@ public final class EventBuilder {
 
     private void putParam(String name, String value) {
         // Only the name is checked. Values, including null, are stored as given.
-        com.google.android.gms.common.internal.__.ˇ((Object) name, "Name should be non-null");
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(name, "Name should be non-null");
         params.put(name, value);
     }
 
     @Override
     public final String toString() {
-        return ha.ˇ(params);
+        return ParameterMaps.format(params);
     }
 
     public final EventBuilder setPrice(double price) {
@@ -39,12 +39,12 @@ public final class EventBuilder {
     }
 
     public final EventBuilder setCustomDimension(int index, int value) {
-        putParam(com.google.android.gms.analytics.u2c9u2c9u2c9.ˊˊ(index), Integer.toString(value));
+        putParam(com.google.android.gms.analytics.ParameterNames.customDimension(index), Integer.toString(value));
         return this;
     }
 
     public final EventBuilder setCustomText(int index, String text) {
-        putParam(com.google.android.gms.analytics.u2c9u2c9u2c9.ˊˊˊ(index), text);
+        putParam(com.google.android.gms.analytics.ParameterNames.customText(index), text);
         return this;
     }
 

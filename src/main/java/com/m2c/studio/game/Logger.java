@@ -17,7 +17,7 @@ public final class Logger {
     }
 
     private Logger(String tag, boolean debug) {
-        com.google.android.gms.common.internal.__.ˇ(tag, "The log tag cannot be null or empty.");
+        com.google.android.gms.common.internal.Preconditions.checkNotEmpty(tag, "The log tag cannot be null or empty.");
 
         this.tag = tag;
         // Tags longer than 23 characters are kept but flagged as not valid.

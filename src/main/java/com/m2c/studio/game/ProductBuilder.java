@@ -1,6 +1,6 @@
 package com.m2c.studio.game;
 
-import com.google.android.gms.internal.ha;
+import com.google.android.gms.internal.ParameterMaps;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -17,13 +17,13 @@ public final class ProductBuilder {
     }
 
     private void putParam(String name, String value) {
-        com.google.android.gms.common.internal.__.ˇ((Object) name, "Name should be non-null");
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(name, "Name should be non-null");
         params.put(name, value);
     }
 
     @Override
     public final String toString() {
-        return ha.ˇ(params);
+        return ParameterMaps.format(params);
     }
 
     public final ProductBuilder setId(String id) {

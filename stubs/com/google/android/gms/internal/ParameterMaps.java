@@ -4,10 +4,10 @@ package com.google.android.gms.internal;
 import java.util.Map;
 import java.util.TreeMap;
 
-public final class ha {
+public final class ParameterMaps {
 
 	/** The text form of a parameter map: its entries in key order, as {key=value, ...}. */
-	public static String ˇ(Map<String, String> params) {
+	public static String format(Map<String, String> params) {
 		return new TreeMap<String, String>(params).toString();
 	}
 }
