@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.m2c.studio.silde.keypad.R;
@@ -88,7 +89,7 @@ public final class AppUtils {
 		} catch (NumberFormatException e) {
 		}
 		long firstRun = prefs(context).getLong(firstRunKey, System.currentTimeMillis());
-		return System.currentTimeMillis() - firstRun >= hours * 3600000L;
+		return System.currentTimeMillis() - firstRun >= hours * DateUtils.HOUR_IN_MILLIS;
 	}
 
 	public static boolean checkLaunchConditions(Context context) {

@@ -68,7 +68,7 @@ public abstract class DeviceIdTracker {
             }
             this.history.add(entry);
             // Drops the oldest entry when an add makes eleven.
-            if (this.history.size() > 10) {
+            if (this.history.size() > maxHistory) {
                 this.history.remove(0);
             }
             this.state = current;
@@ -86,7 +86,7 @@ public abstract class DeviceIdTracker {
     public final boolean isUnderLimit() {
         // True while the id has changed at most 20 times. A tracker with no state is always under
         // the limit.
-        return (this.state == null) || (this.state.getCount() <= 20);
+        return (this.state == null) || (this.state.getCount() <= maxCount);
     }
 
     public final TrackerState getState() {

@@ -44,7 +44,7 @@ public abstract interface ObjectWrapper extends IInterface {
                     return super.onTransact(code, data, reply, flags);
                 // This code is answered with the descriptor, which must match the one given to
                 // attachInterface.
-                case 1598968902: 
+                case IBinder.INTERFACE_TRANSACTION: 
                     reply.writeString("com.google.android.gms.dynamic.IObjectWrapper");
                     return true;
             }

@@ -48,7 +48,7 @@ public interface PlusOneButtonCreator extends IInterface
                 default:
                     return super.onTransact(code, data, reply, flags);
                 // This code only replies with the descriptor and reads no arguments.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.google.android.gms.plus.internal.IPlusOneButtonCreator");
                     return true;
                 case 1:
