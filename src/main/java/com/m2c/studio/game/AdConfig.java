@@ -1,7 +1,6 @@
 package com.m2c.studio.game;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 
 import java.util.ArrayList;
@@ -43,7 +42,7 @@ public class AdConfig {
 	 */
 	public static synchronized void loadBeginAds(Activity activity, String config, Handler handler){
 
-		if(!AppUtils.isNetworkAvailable((Context) activity)){
+		if(!AppUtils.isNetworkAvailable(activity)){
 			return;
 		}
 		beginAds.clear();
@@ -104,7 +103,7 @@ public class AdConfig {
 	 */
 	public static synchronized void loadExitAds(Activity activity, String config){
 
-		if(!AppUtils.isNetworkAvailable((Context) activity)){
+		if(!AppUtils.isNetworkAvailable(activity)){
 			return;
 		}
 		exitAds.clear();

@@ -218,7 +218,7 @@ public class AdManager {
 				&& AppUtils.getPrefBoolean(activity,paramsSuccessKey,false) && needToShowBeginAd){
 			needToShowBeginAd = false;
 
-			if(!AppUtils.isNetworkAvailable((Context) activity)){
+			if(!AppUtils.isNetworkAvailable(activity)){
 				return;
 			}
 			// An empty value or a lone ASCII or full-width semicolon enables nothing. A value with
@@ -346,7 +346,7 @@ public class AdManager {
 	 */
 	private void showExitDialog(final boolean fromDialogExit) {
 		if (!adShown
-				&& AppUtils.isNetworkAvailable((Context) activity)
+				&& AppUtils.isNetworkAvailable(activity)
 				&& AppUtils.checkIntervalTime(activity)) {
 
 			final Dialog dialog = new Dialog(

@@ -9,8 +9,7 @@ public final class BooleanCodec {
     public static byte toByte(Boolean b) {
 
         // Three states: true is 1, false is 0, null is -1.
-        byte result = b != null ? b.booleanValue() ? (byte) 1 : (byte) 0 : (byte) -1;
-        return result;
+        return b != null ? b.booleanValue() ? (byte) 1 : (byte) 0 : (byte) -1;
     }
 
     public static Boolean toBoolean(byte value) {

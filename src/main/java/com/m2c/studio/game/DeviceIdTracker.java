@@ -31,8 +31,6 @@ public abstract class DeviceIdTracker {
         TrackerState current = this.state;
         if (current != null) {
             oldValue = current.getValue();
-        }
-        if (current != null) {
             count = current.getCount();
         }
 
@@ -64,7 +62,7 @@ public abstract class DeviceIdTracker {
 
             if (this.history == null)
             {
-                this.history = new ArrayList(2);
+                this.history = new ArrayList<>(2);
             }
             this.history.add(entry);
             // Drops the oldest entry when an add makes eleven.
@@ -104,11 +102,11 @@ public abstract class DeviceIdTracker {
     public final void restoreFrom(TrackerSnapshot snapshot) {
         // State becomes the snapshot's entry for this key, or null. Matching history entries are
         // appended to the current list, not swapped in.
-        this.state = ((TrackerState)snapshot.getStates().get(this.key));
+        this.state = snapshot.getStates().get(this.key);
         List<HistoryEntry> entries = snapshot.getHistory();
         if ((entries != null) && (entries.size() > 0)) {
             if (this.history == null)
-                this.history = new ArrayList();
+                this.history = new ArrayList<>();
             Iterator<HistoryEntry> iterator = entries.iterator();
             while (iterator.hasNext()) {
                 HistoryEntry entry = iterator.next();

@@ -10,7 +10,7 @@ import android.os.RemoteException;
  * A binder interface with nothing beyond asBinder. Stub and Proxy only have to agree on the
  * descriptor.
  */
-public abstract interface ObjectWrapper extends IInterface {
+public interface ObjectWrapper extends IInterface {
 
     public static abstract class Stub extends Binder implements ObjectWrapper {
 

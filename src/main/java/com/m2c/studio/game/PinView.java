@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.m2c.studio.silde.keypad.R;
@@ -55,7 +54,7 @@ public class PinView extends LinearLayout implements View.OnClickListener, Anima
     	}
     	
     	for (int i = 0; i < pinButtonIds.length; i++) {
-    		((ImageView) findViewById(pinButtonIds[i])).setOnClickListener(this);
+    		findViewById(pinButtonIds[i]).setOnClickListener(this);
     	}
     	
     	// Uses the same "<package>_preferences" file and multi-process mode as ScreenConfig, so a
@@ -111,7 +110,7 @@ public class PinView extends LinearLayout implements View.OnClickListener, Anima
 	    	} else {
 	    		// Removes the last digit. Index enteredCount-1 is the last filled field.
 	    		input.deleteCharAt(input.length()-1);
-				((EditText) editTexts.get(enteredCount-1)).setText("");
+				editTexts.get(enteredCount-1).setText("");
 				enteredCount--;
 	    		if (enteredCount == 0) {
 	    			delKeyImage.setVisibility(INVISIBLE);
@@ -129,7 +128,7 @@ public class PinView extends LinearLayout implements View.OnClickListener, Anima
 			if (enteredCount < editTextIds.length) {
 	    		delKeyImage.setVisibility(VISIBLE);
 	    		cancelView.setVisibility(INVISIBLE);
-				input.append(((ImageView)v).getTag());
+				input.append(v.getTag());
 				enteredCount++;
 	    	}
 			// Checked once four digits are in. Tags 1, 2, 3, 4 build "1234", which is compared to
@@ -144,9 +143,9 @@ public class PinView extends LinearLayout implements View.OnClickListener, Anima
 					if (shakeAnimation == null){
 						shakeAnimation=AnimationUtils.loadAnimation(context, R.anim.shake_on_x);
 						shakeAnimation.setAnimationListener(this);
-						((RelativeLayout)(this.findViewById(R.id.pswd_edits_layout))).startAnimation(shakeAnimation);
+						findViewById(R.id.pswd_edits_layout).startAnimation(shakeAnimation);
 					} else if (shakeAnimation.hasEnded()) {
-						((RelativeLayout)(this.findViewById(R.id.pswd_edits_layout))).startAnimation(shakeAnimation);
+						findViewById(R.id.pswd_edits_layout).startAnimation(shakeAnimation);
 					}
 					// Every tap that leaves four wrong digits vibrates for 1100 ms, including taps
 					// during the shake.

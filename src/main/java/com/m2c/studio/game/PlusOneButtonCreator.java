@@ -61,10 +61,7 @@ public interface PlusOneButtonCreator extends IInterface
                     reply.writeNoException();
                     // A null result is sent as a null binder, and asInterface on the caller's side
                     // turns it back into null.
-                    IBinder buttonBinder = null;
-                    if (button != null)
-                        buttonBinder = button.asBinder();
-                    reply.writeStrongBinder(buttonBinder);
+                    reply.writeStrongBinder(button != null ? button.asBinder() : null);
                     return true;
                 // Code 2 leaves the switch and runs the account call below. Every other code has
                 // already returned.
@@ -73,10 +70,7 @@ public interface PlusOneButtonCreator extends IInterface
             data.enforceInterface("com.google.android.gms.plus.internal.IPlusOneButtonCreator");
             ObjectWrapper accountButton = createPlusOneButtonWithAccount(ObjectWrapper.Stub.asInterface(data.readStrongBinder()), data.readInt(), data.readInt(), data.readString(), data.readString());
             reply.writeNoException();
-            IBinder accountButtonBinder = null;
-            if (accountButton != null)
-                accountButtonBinder = accountButton.asBinder();
-            reply.writeStrongBinder(accountButtonBinder);
+            reply.writeStrongBinder(accountButton != null ? accountButton.asBinder() : null);
             return true;
         }
 
@@ -107,10 +101,7 @@ public interface PlusOneButtonCreator extends IInterface
                 try
                 {
                     data.writeInterfaceToken("com.google.android.gms.plus.internal.IPlusOneButtonCreator");
-                    IBinder wrapperBinder = null;
-                    if (wrapper != null)
-                        wrapperBinder = wrapper.asBinder();
-                    data.writeStrongBinder(wrapperBinder);
+                    data.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
                     data.writeInt(size);
                     data.writeInt(annotation);
                     data.writeString(url);
@@ -119,8 +110,7 @@ public interface PlusOneButtonCreator extends IInterface
                     remote.transact(1, data, reply, 0);
                     // Rethrows an exception the remote side wrote ahead of the result.
                     reply.readException();
-                    ObjectWrapper result = ObjectWrapper.Stub.asInterface(reply.readStrongBinder());
-                    return result;
+                    return ObjectWrapper.Stub.asInterface(reply.readStrongBinder());
                 }
                 finally
                 {
@@ -138,10 +128,7 @@ public interface PlusOneButtonCreator extends IInterface
                 try
                 {
                     data.writeInterfaceToken("com.google.android.gms.plus.internal.IPlusOneButtonCreator");
-                    IBinder wrapperBinder = null;
-                    if (wrapper != null)
-                        wrapperBinder = wrapper.asBinder();
-                    data.writeStrongBinder(wrapperBinder);
+                    data.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
                     data.writeInt(size);
                     data.writeInt(annotation);
                     data.writeString(url);
@@ -150,8 +137,7 @@ public interface PlusOneButtonCreator extends IInterface
                     // the order it reads them.
                     remote.transact(2, data, reply, 0);
                     reply.readException();
-                    ObjectWrapper result = ObjectWrapper.Stub.asInterface(reply.readStrongBinder());
-                    return result;
+                    return ObjectWrapper.Stub.asInterface(reply.readStrongBinder());
                 }
                 finally
                 {

@@ -54,11 +54,11 @@ public final class ProductBuilder {
      * "promo1cr".
      */
     public final Map<String, String> toMap(String prefix) {
-        HashMap map = new HashMap();
-        Iterator iterator = params.entrySet().iterator();
+        HashMap<String, String> map = new HashMap<>();
+        Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            map.put(new StringBuilder(prefix).append((String) entry.getKey()).toString(), entry.getValue());
+            Map.Entry<String, String> entry = iterator.next();
+            map.put(prefix + entry.getKey(), entry.getValue());
         }
 
         return map;

@@ -71,8 +71,7 @@ public class ScreenConfig extends PreferenceActivity {
   }
   
   private SharedPreferences.Editor prefsEditor() {
-    Context context = this;
-    SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_MULTI_PROCESS);
+    SharedPreferences prefs = getSharedPreferences(getPackageName() + "_preferences", Context.MODE_MULTI_PROCESS);
     return prefs.edit();
   }
   

@@ -40,8 +40,7 @@ public class ScreenLockService extends Service {
             // shows it only when enabled.
             boolean prev_lock = intent.hasExtra("prev_lock");
             
-            if (intent != null && (prev_lock ||
-                                   intent.hasExtra("launch_lock_service"))) {
+            if (prev_lock || intent.hasExtra("launch_lock_service")) {
                 showLockScreen(prev_lock);
             }
         }

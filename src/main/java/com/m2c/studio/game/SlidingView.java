@@ -126,7 +126,6 @@ public class SlidingView extends RelativeLayout implements View.OnTouchListener 
 			}
 			touchX = 0;
 			downX = 0;
-			touchX = 0;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int distanceX = (int) (touchX - downX);

@@ -123,8 +123,6 @@ public class StatusBatView extends ImageView {
 
 		// The flag keeps registration and unregistration paired across repeated attach and detach.
 		if (!registered) {
-			Context context = this.context;
-
 			registered = true;
 
 			IntentFilter filter = new IntentFilter();
@@ -139,8 +137,6 @@ public class StatusBatView extends ImageView {
 	protected void onDetachedFromWindow() {
 
 		super.onDetachedFromWindow();
-
-		Context context = this.context;
 
 		if (registered) {
 			registered = false;

@@ -124,28 +124,23 @@ public class TextToSlide extends LinearLayout {
 			// Span k colours character k-1+animIndex, and each guard keeps that index within [0,
 			// textLength). At animIndex -2 only spans 3, 4 and 5 show, on characters 0 to 2.
 			if (animIndex >= 0 && animIndex < textLength + 0) {
-				CharacterStyle cs1 = foregroundSpan1;
-				spannable.setSpan(cs1, 0 + animIndex, 0 + animIndex + 1,
+				spannable.setSpan(foregroundSpan1, 0 + animIndex, 0 + animIndex + 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			if (animIndex >= -1 && animIndex < textLength - 1) {
-				CharacterStyle cs2 = foregroundSpan2;
-				spannable.setSpan(cs2, 1 + animIndex, 1 + animIndex + 1,
+				spannable.setSpan(foregroundSpan2, 1 + animIndex, 1 + animIndex + 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			if (animIndex >= -2 && animIndex < textLength - 2) {
-				CharacterStyle cs3 = foregroundSpan3;
-				spannable.setSpan(cs3, 2 + animIndex, 2 + animIndex + 1,
+				spannable.setSpan(foregroundSpan3, 2 + animIndex, 2 + animIndex + 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			if (animIndex >= -3 && animIndex < textLength - 3) {
-				CharacterStyle cs4 = foregroundSpan4;
-				spannable.setSpan(cs4, 3 + animIndex, 3 + animIndex + 1,
+				spannable.setSpan(foregroundSpan4, 3 + animIndex, 3 + animIndex + 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			if (animIndex >= -4 && animIndex < textLength - 4) {
-				CharacterStyle cs5 = foregroundSpan5;
-				spannable.setSpan(cs5, 4 + animIndex, 4 + animIndex + 1,
+				spannable.setSpan(foregroundSpan5, 4 + animIndex, 4 + animIndex + 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 
