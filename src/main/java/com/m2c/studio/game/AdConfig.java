@@ -28,13 +28,13 @@ public class AdConfig {
 	public static ArrayList<AppAdInfo> beginAds = new ArrayList<AppAdInfo>();
 	public static ArrayList<AppAdInfo> exitAds = new ArrayList<AppAdInfo>();
 
-	public static boolean disableEnterAfterDialog = false;
-	public static boolean disableEnterIfNone = false;
+	public static boolean interstitialAfterDialog = false;
+	public static boolean interstitialIfNone = false;
 
 	public static boolean featuredLoaded = false;
 
-	public static boolean disableExitAfterDialog = false;
-	public static boolean disableExitSimultaneous = false;
+	public static boolean exitInterstitialAfterDialog = false;
+	public static boolean exitInterstitialSimultaneous = false;
 	
 	/**
 	 * Offline, it returns with lists and featuredLoaded unchanged and sends no 102. Otherwise 102
@@ -54,13 +54,13 @@ public class AdConfig {
 				beginad = new JSONObject(config);
 				// Any value but 1 clears the flag. A missing key throws and ends parsing.
 				if(beginad.getInt("zhihou") == 1)
-					disableEnterAfterDialog = true;
+					interstitialAfterDialog = true;
 				else
-					disableEnterAfterDialog = false;
+					interstitialAfterDialog = false;
 				if(beginad.getInt("weikong") == 1)
-					disableEnterIfNone = true;
+					interstitialIfNone = true;
 				else
-					disableEnterIfNone = false;
+					interstitialIfNone = false;
 
 				// Only keys ap0 to ap9 are read, and gaps are skipped. Installed packages are
 				// dropped, and for a repeated package name the first entry is kept.
@@ -70,8 +70,8 @@ public class AdConfig {
 					String title = (String) ap.get("nn");
 					String content = (String) ap.get("dd");
 					String pname = (String) ap.get("pp");
-					String text1 = (String) ap.get("oo");
-					String text2 = (String) ap.get("cc");
+					String okText = (String) ap.get("oo");
+					String exitText = (String) ap.get("cc");
 
 					if(!AppUtils.isPackageInstalled(activity, pname)){
 						boolean duplicate = false;
@@ -82,7 +82,7 @@ public class AdConfig {
 							}
 						}
 						if(!duplicate){
-							AppAdInfo aainfo = new AppAdInfo(content, title, pname, text1, text2);
+							AppAdInfo aainfo = new AppAdInfo(content, title, pname, okText, exitText);
 							iBeginAds.add(aainfo);
 						}
 					}
@@ -115,13 +115,13 @@ public class AdConfig {
 			try {
 				exitad = new JSONObject(config);
 				if(exitad.getInt("exitzhihou") == 1)
-					disableExitAfterDialog = true;
+					exitInterstitialAfterDialog = true;
 				else
-					disableExitAfterDialog = false;
+					exitInterstitialAfterDialog = false;
 				if(exitad.getInt("exittongshi") == 1)
-					disableExitSimultaneous = true;
+					exitInterstitialSimultaneous = true;
 				else
-					disableExitSimultaneous = false;
+					exitInterstitialSimultaneous = false;
 			} catch (JSONException e) {
 				// malformed config: keep the previous flags
 			}

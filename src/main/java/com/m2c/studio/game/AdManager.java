@@ -97,9 +97,9 @@ public class AdManager {
 							// Nothing in this class clears this pref, so the check in showBeginAd
 							// passes on later launches even when a fetch fails.
 							AppUtils.setPrefBoolean(activity, paramsSuccessKey, true);
-							String a1 = OnlineConfigAgent.getInstance()
+							String intervalHours = OnlineConfigAgent.getInstance()
 									.getConfigParams(activity, "av");
-							AppUtils.setPrefString(activity,"av",a1);
+							AppUtils.setPrefString(activity,"av",intervalHours);
 						}else{
 							boolean success = AppUtils.getPrefBoolean(activity, paramsSuccessKey, false);
 							if(!success && needToShowBeginAd){
@@ -109,9 +109,9 @@ public class AdManager {
 						}
 						// Runs whether data arrived or not, so a cached "ak" value still loads
 						// begin ads.
-						String data2 = OnlineConfigAgent.getInstance().getConfigParams(activity, "ak");
-						if (AppUtils.checkIntervalTime(activity) && data2 != null && !data2.equals("")){
-							AdConfig.getInstance().loadBeginAds(activity, data2, handler);
+						String beginConfig = OnlineConfigAgent.getInstance().getConfigParams(activity, "ak");
+						if (AppUtils.checkIntervalTime(activity) && beginConfig != null && !beginConfig.equals("")){
+							AdConfig.getInstance().loadBeginAds(activity, beginConfig, handler);
 						}
 					}
 				});
@@ -119,9 +119,9 @@ public class AdManager {
 
 		// Uses the "ak" value already cached, before the update above has answered.
 		if(needToShowBeginAd){
-			String aa = OnlineConfigAgent.getInstance().getConfigParams(activity, "ak");
-	        if(AppUtils.checkIntervalTime(activity) && aa != null && !aa.equals(""))
-	        	AdConfig.getInstance().loadBeginAds(activity,aa, handler);
+			String beginConfig = OnlineConfigAgent.getInstance().getConfigParams(activity, "ak");
+	        if(AppUtils.checkIntervalTime(activity) && beginConfig != null && !beginConfig.equals(""))
+	        	AdConfig.getInstance().loadBeginAds(activity,beginConfig, handler);
 		}
 	}
 
@@ -192,10 +192,10 @@ public class AdManager {
 						new Runnable() {
 							@Override
 							public void run() {
-								String cc = OnlineConfigAgent.getInstance()
+								String exitConfig = OnlineConfigAgent.getInstance()
 										.getConfigParams(activity, "al");
-								if(cc != null && !cc.equals(""))
-									AdConfig.getInstance().loadExitAds(activity,cc);
+								if(exitConfig != null && !exitConfig.equals(""))
+									AdConfig.getInstance().loadExitAds(activity,exitConfig);
 							}
 						}).start();
 
@@ -212,7 +212,7 @@ public class AdManager {
 	 * begin-ad chance.
 	 */
 	private synchronized void showBeginAd(){
-		String aa = OnlineConfigAgent.getInstance().getConfigParams(activity, "ao");
+		String beginAdTypes = OnlineConfigAgent.getInstance().getConfigParams(activity, "ao");
 
 		if (AdConfig.featuredLoaded
 				&& AppUtils.getPrefBoolean(activity,paramsSuccessKey,false) && needToShowBeginAd){
@@ -223,14 +223,14 @@ public class AdManager {
 			}
 			// An empty value or a lone ASCII or full-width semicolon enables nothing. A value with
 			// "am" shows the interstitial, one with "dd" posts 101, and both can run.
-			if (aa == null || aa.equals("") || aa.equals(";") || aa.equals("；"))
+			if (beginAdTypes == null || beginAdTypes.equals("") || beginAdTypes.equals(";") || beginAdTypes.equals("；"))
 			{
-				aa = "";
+				beginAdTypes = "";
 			}
-			if(aa.contains("am") && AppUtils.checkIntervalTime(activity)){
+			if(beginAdTypes.contains("am") && AppUtils.checkIntervalTime(activity)){
 				showInterstitial();
 			}
-			if(aa.contains("dd") && AppUtils.checkIntervalTime(activity)){
+			if(beginAdTypes.contains("dd") && AppUtils.checkIntervalTime(activity)){
 				handler.sendEmptyMessage(101);
 			}
 		}
@@ -253,7 +253,7 @@ public class AdManager {
 
 		// With no candidate left, the interstitial is shown only if this flag is set.
 		if (info == null) {
-			if (AdConfig.disableEnterIfNone) {
+			if (AdConfig.interstitialIfNone) {
 				showInterstitial();
 			}
 			return;
@@ -305,7 +305,7 @@ public class AdManager {
 				} else {
 					AppUtils.reportEvent(activity, AppUtils.eventBeginAd, AppUtils.okPrefixAlt + featured.packageName);
 				}
-				if (AdConfig.disableEnterAfterDialog) {
+				if (AdConfig.interstitialAfterDialog) {
 					showInterstitial();
 				}
 			}
@@ -322,7 +322,7 @@ public class AdManager {
 				} else {
 					AppUtils.reportEvent(activity, AppUtils.eventBeginAd, AppUtils.exitPrefixAlt + featured.packageName);
 				}
-				if (AdConfig.disableEnterAfterDialog) {
+				if (AdConfig.interstitialAfterDialog) {
 					showInterstitial();
 				}
 			}

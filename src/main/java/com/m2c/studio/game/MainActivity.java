@@ -21,9 +21,9 @@ public class MainActivity extends Activity {
 
 	Typeface typeface;
 	InterstitialAd interstitialStart;
-	InterstitialAd interstitialSettings;
+	InterstitialAd interstitialExit;
 	private static final String TAG = MainActivity.class.getName();
-	AdManager adHelper;
+	AdManager adManager;
 	int pendingAction = -1;
 	Handler handler = new Handler();
 	private AdView adView;
@@ -34,7 +34,7 @@ public class MainActivity extends Activity {
 		AdManager.adSlot = "YOUR_AD_SLOT_ID";
 		setContentView(R.layout.main);
 		AppUtils.initAppInfo(this);
-		adHelper = new AdManager(this);
+		adManager = new AdManager(this);
 		if (typeface == null) {
 			typeface = Typeface.createFromAsset(getAssets(), "typeface.TTF");
 		}
@@ -92,21 +92,21 @@ public class MainActivity extends Activity {
 
 		});
 
-		interstitialSettings = new InterstitialAd(this);
-		interstitialSettings.setAdUnitId(AdManager.adUnitId + "/YOUR_EXIT_INTERSTITIAL_AD_UNIT_ID");
+		interstitialExit = new InterstitialAd(this);
+		interstitialExit.setAdUnitId(AdManager.adUnitId + "/YOUR_EXIT_INTERSTITIAL_AD_UNIT_ID");
 		AdRequest adRequest2 = new AdRequest.Builder().build();
-		interstitialSettings.loadAd(adRequest2);
+		interstitialExit.loadAd(adRequest2);
 
-		interstitialSettings.setAdListener(new AdListener() {
+		interstitialExit.setAdListener(new AdListener() {
 
 			@Override
 			public void onAdClosed() {
 				super.onAdClosed();
 				AdRequest request = new AdRequest.Builder().build();
-				interstitialSettings.loadAd(request);
+				interstitialExit.loadAd(request);
 				// Message 1 is also sent by onBackPressed when no ad is shown, so both paths end
 				// in the same handling.
-				adHelper.getHandler().sendEmptyMessage(1);
+				adManager.getHandler().sendEmptyMessage(1);
 			}
 
 			@Override
@@ -167,7 +167,7 @@ public class MainActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		adView.resume();
-		adHelper.resetAdShown();
+		adManager.resetAdShown();
 		AdHelper.onResume(this);
 	}
 
@@ -183,7 +183,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		adView.destroy();
-		adHelper.cancelMessages();
+		adManager.cancelMessages();
 		AdManager.resetConfig();
 		super.onDestroy();
 	}
@@ -192,10 +192,10 @@ public class MainActivity extends Activity {
 	public void onBackPressed() {
 		// The exit interstitial is shown only when its check and the launch conditions both hold.
 		// Otherwise message 1 is sent straight away.
-		if (interstitialSettings.isLoaded() && AppUtils.checkLaunchConditions(this)) {
-			interstitialSettings.show();
+		if (interstitialExit.isLoaded() && AppUtils.checkLaunchConditions(this)) {
+			interstitialExit.show();
 		} else {
-			adHelper.getHandler().sendEmptyMessage(1);
+			adManager.getHandler().sendEmptyMessage(1);
 		}
 	}
 }

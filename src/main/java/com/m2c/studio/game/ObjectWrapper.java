@@ -25,9 +25,9 @@ public interface ObjectWrapper extends IInterface {
         public static ObjectWrapper asInterface(IBinder binder) {
             if (binder == null)
                 return null;
-            IInterface iIf = binder.queryLocalInterface("com.google.android.gms.dynamic.IObjectWrapper");
-            if (iIf != null && (iIf instanceof ObjectWrapper))
-                return (ObjectWrapper)iIf;
+            IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.dynamic.IObjectWrapper");
+            if (localInterface != null && (localInterface instanceof ObjectWrapper))
+                return (ObjectWrapper)localInterface;
             else
                 return new Proxy(binder);
         }

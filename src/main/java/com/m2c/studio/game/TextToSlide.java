@@ -148,11 +148,11 @@ public class TextToSlide extends LinearLayout {
 			if (!textMeasured && textView.getWidth() != 0) {
 				textMeasured = true;
 
-				Drawable unlockBlockSize = getResources().getDrawable(
+				Drawable unlockBlock = getResources().getDrawable(
 						R.drawable.un_lock_block);
 				// Text height may reach two thirds of the block height plus 4. Text width may
 				// reach five sixths of the text view's inner width.
-				int maxSize = unlockBlockSize.getIntrinsicHeight() + 4;
+				int maxSize = unlockBlock.getIntrinsicHeight() + 4;
 
 				int measuredWidth = textView.getWidth()
 						- textView.getPaddingLeft()

@@ -16,14 +16,14 @@ public class Wallpaper_Selector extends FragmentActivity{
 		
 		setContentView(R.layout.bg_frgt);
 		
-		FragmentManager flm = getSupportFragmentManager();
+		FragmentManager fragmentManager = getSupportFragmentManager();
 		
-		Fragment wpselect = flm.findFragmentByTag("fgmet");
+		Fragment chooser = fragmentManager.findFragmentByTag("fgmet");
 		
 		// The chooser dialog is only shown when none is restored under its tag "fgmet".
-		if (wpselect == null) {
+		if (chooser == null) {
 		
-			ChooserWpFragment.newInstance().show(flm, "fgmet");
+			ChooserWpFragment.newInstance().show(fragmentManager, "fgmet");
 			
 		}
 		

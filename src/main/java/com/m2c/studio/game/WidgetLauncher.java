@@ -40,10 +40,10 @@ public class WidgetLauncher extends AppWidgetProvider {
 		}
 
 		
-		AppWidgetManager mAwm = AppWidgetManager.getInstance(context);
-		ComponentName mcNmw = new ComponentName(context, WidgetLauncher.class);
+		AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
+		ComponentName widgetProvider = new ComponentName(context, WidgetLauncher.class);
 		// Every received broadcast pushes the views to all instances of this widget.
-		mAwm.updateAppWidget(mAwm.getAppWidgetIds(mcNmw), views);
+		widgetManager.updateAppWidget(widgetManager.getAppWidgetIds(widgetProvider), views);
 		
 	}
 

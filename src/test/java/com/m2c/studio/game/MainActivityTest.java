@@ -45,7 +45,7 @@ public class MainActivityTest {
 	public void clearAdState() {
 		AdConfig.reset();
 		AdConfig.exitAds.clear();
-		AdConfig.disableEnterIfNone = false;
+		AdConfig.interstitialIfNone = false;
 	}
 
 	MainActivity launch() {
@@ -188,7 +188,7 @@ public class MainActivityTest {
 		assertEquals("0", AppUtils.getPrefString(app, "av", null));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("App B", ((TextView) dialog.findViewById(R.id.en_title)).getText().toString());
-		assertTrue(interstitialOf(activity.adHelper).isLoaded());
+		assertTrue(interstitialOf(activity.adManager).isLoaded());
 		dialog.findViewById(R.id.en_ok_btn).performClick();
 		assertEquals("market://details?id=com.example.b", shadowOf(activity).getNextStartedActivity().getDataString());
 		for (int i = 0; i < 100 && AdConfig.exitAds.isEmpty(); i++) {
@@ -202,16 +202,16 @@ public class MainActivityTest {
 		serve("{\"ak\":" + quote(FEATURED) + ",\"ao\":\"am\"}");
 		MainActivity activity = launch();
 		assertNull(ShadowDialog.getLatestDialog());
-		assertFalse(interstitialOf(activity.adHelper).isLoaded());
+		assertFalse(interstitialOf(activity.adManager).isLoaded());
 	}
 
 	@Test
 	public void failedFirstFetchShowsInterstitialOnlyUntilAFetchSucceeded() {
 		MainActivity activity = launch();
-		assertFalse(interstitialOf(activity.adHelper).isLoaded());
+		assertFalse(interstitialOf(activity.adManager).isLoaded());
 		AppUtils.setPrefBoolean(app, "getParams_success", true);
 		activity = launch();
-		assertTrue(interstitialOf(activity.adHelper).isLoaded());
+		assertTrue(interstitialOf(activity.adManager).isLoaded());
 	}
 
 	@Test
@@ -223,12 +223,12 @@ public class MainActivityTest {
 		AdConfig.beginAds.add(new AppAdInfo("", "C", "com.example.c", "", ""));
 		AppUtils.setPrefString(app, "AlreadyShowedApp_Begin", ";com.example.a");
 		install("com.example.b");
-		Handler handler = activity.adHelper.getHandler();
+		Handler handler = activity.adManager.getHandler();
 		handler.sendEmptyMessage(101);
 		shadowOf(getMainLooper()).idle();
 		assertEquals("C", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.en_title)).getText().toString());
-		AdConfig.disableEnterIfNone = true;
-		InterstitialAd interstitial = interstitialOf(activity.adHelper);
+		AdConfig.interstitialIfNone = true;
+		InterstitialAd interstitial = interstitialOf(activity.adManager);
 		assertTrue(interstitial.isLoaded());
 		handler.sendEmptyMessage(101);
 		shadowOf(getMainLooper()).idle();
@@ -265,15 +265,15 @@ public class MainActivityTest {
 		assertEquals(2, AdConfig.beginAds.size());
 		assertEquals("A", AdConfig.beginAds.get(0).title);
 		assertEquals("com.example.b", AdConfig.beginAds.get(1).packageName);
-		assertTrue(AdConfig.disableEnterAfterDialog && AdConfig.disableEnterIfNone && handler.hasMessages(102));
+		assertTrue(AdConfig.interstitialAfterDialog && AdConfig.interstitialIfNone && handler.hasMessages(102));
 		AdConfig.loadExitAds(activity, "{\"exitzhihou\":1,\"exittongshi\":2}");
 		assertEquals(AdConfig.beginAds, AdConfig.exitAds);
-		assertTrue(AdConfig.disableExitAfterDialog);
-		assertFalse(AdConfig.disableExitSimultaneous);
+		assertTrue(AdConfig.exitInterstitialAfterDialog);
+		assertFalse(AdConfig.exitInterstitialSimultaneous);
 		handler.removeMessages(102);
 		AdConfig.loadBeginAds(activity, "{\"zhihou\":2,\"ap0\":" + ap("A", "a") + "}", handler);
 		assertTrue(AdConfig.beginAds.isEmpty());
-		assertFalse(AdConfig.disableEnterAfterDialog);
+		assertFalse(AdConfig.interstitialAfterDialog);
 		assertTrue(handler.hasMessages(102));
 		handler.removeMessages(102);
 		goOffline();
